@@ -1,0 +1,31 @@
+package com.evnovel.tobethin;
+
+import android.widget.Button;
+
+import com.evnovel.tobethin.records.DayRecord;
+import com.evnovel.yd.R;
+
+/**
+ * Picker callback. It shows whole kcal, stores the value on the entry and marks it dirty so
+ * onPause saves it. If the day is still reachable, it is flagged non-empty. The second argument is
+ * unused.
+ */
+class CalorieListener implements ValueCallback {
+    final EditPhotoFragment fragment;
+    private final Button calorie;
+
+    CalorieListener(EditPhotoFragment f, Button view) {
+        this.fragment = f;
+        calorie = view;
+    }
+
+    @Override
+    public void onCalorieSet(float c, String d) {
+        calorie.setText(String.format("%d%s", (int) c, fragment.getString(R.string.kcal)));
+        fragment.entry.calorie = c;
+        fragment.entry.dirty = true;
+        if(fragment.entry.dayRef.get() != null){
+            ((DayRecord)fragment.entry.dayRef.get()).hasEntries = true;
+        }
+    }
+}
