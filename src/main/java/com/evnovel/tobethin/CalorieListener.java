@@ -20,7 +20,7 @@ class CalorieListener implements ValueCallback {
     }
 
     @Override
-    public void onCalorieSet(float c, String d) {
+    public void onValueSet(float c, String d) {
         calorie.setText(String.format("%d%s", (int) c, fragment.getString(R.string.kcal)));
         fragment.entry.calorie = c;
         fragment.entry.dirty = true;

@@ -123,11 +123,11 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
                 new CalorieListener(this, calorie));
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.fragment_container,numberPickerFragment
-                , numberPickerFragment.getTagName());
+                , numberPickerFragment.getFragmentTag());
 
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // The back-stack entry lets Back close the picker and return to this screen.
-        fragmentTransaction.addToBackStack(numberPickerFragment.getTagName());
+        fragmentTransaction.addToBackStack(numberPickerFragment.getFragmentTag());
 
         fragmentTransaction.commit();
 

@@ -53,16 +53,16 @@ public class FirstPageFragment extends BaseFragment implements View.OnClickListe
         Iterator<Measurement> it = dayRecord.bodyEntries.iterator();
         while (it.hasNext()){
             Measurement m = it.next();
-            if(m.type.equals("weight")){
+            if(m.key.equals("weight")){
                 ms = m;
                 break;
             }
         }
         if(ms == null){
             ms = new Measurement();
-            ms.dateKey = dayRecord.dateKey;
-            ms.kind = -1;
-            ms.type = "weight";
+            ms.date = dayRecord.dateKey;
+            ms.kind = Measurement.KIND_NUMBER;
+            ms.key = "weight";
             ms.dayRef = new WeakReference<>(dayRecord);
             ms.unit = Measurement.DEFAULT_UNIT;
         }

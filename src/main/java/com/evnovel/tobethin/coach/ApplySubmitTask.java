@@ -21,12 +21,12 @@ class ApplySubmitTask extends AsyncTask<Void, Void, Integer> {
 	}
 	
 	protected Integer submitApply(Void... params){
-		Boolean error=false;
+		boolean[] error={false};
 		boolean b=AdvisorApi.submitAppointment(fragment.getActivity(), fragment.formData, error);
 		if(b){
 			return resultOk;
 		}else{
-			return error ? resultFailed : resultNetworkError;
+			return error[0] ? resultFailed : resultNetworkError;
 		}
 	}
 	

@@ -62,8 +62,8 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener{
      */
     public BodyFragment(WeakReference recordsRef) {
     	this.recordsRef = recordsRef;
-    	sizeRecords = ((DayRecord)recordsRef.get()).sizeRecords;
-    	numberRecords = ((DayRecord)recordsRef.get()).numberRecords;
+    	sizeRecords = ((DayRecord)recordsRef.get()).vitalEntries;
+    	numberRecords = ((DayRecord)recordsRef.get()).bodyEntries;
     	sourceName = ((DayRecord)recordsRef.get()).source;
     	pendingRecords = new LinkedList();
     	}
@@ -137,7 +137,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener{
 		// step of 1 adds about 2.54 cm.
 		tag.record.value += (plusOrMinus * tag.step / tag.scale);
 		tag.record.changed = true;
-		((DayRecord)tag.record.dayRecordRef.get()).changed = true;
+		((DayRecord)tag.record.dayRef.get()).hasEntries = true;
 		
 		
 		if (tag.step >= 1.0f) {
@@ -209,9 +209,9 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener{
 					);
 			
 			FragmentTransaction trans = getFragmentManager().beginTransaction();
-			trans.add(R.id.fragment_container, fragment, fragment.tag());
+			trans.add(R.id.fragment_container, fragment, fragment.getFragmentTag());
 			trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			trans.addToBackStack(fragment.tag());
+			trans.addToBackStack(fragment.getFragmentTag());
 			trans.commit();
 		}
 	}

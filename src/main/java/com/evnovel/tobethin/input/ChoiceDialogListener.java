@@ -16,7 +16,7 @@ class ChoiceDialogListener implements android.content.DialogInterface.OnClickLis
 		// which is the picked index, stored as the value and also used to read the label from
 		// choices.
 		owner.choiceRecord.value = which; 
-		owner.choiceRecord.modified = true;
+		owner.choiceRecord.changed = true;
 		owner.choiceRecord.dayRef.get().hasEntries = true;
 		owner.choiceLabel.setText(choices[which]);
 	}

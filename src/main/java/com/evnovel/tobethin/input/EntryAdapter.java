@@ -225,7 +225,7 @@ class EntryAdapter extends BaseAdapter {
                                                    Measurement.KIND_SIZE);
             measurement.value = MetricStore.getInstance(fragment.getActivity()).lookup(keys[i], defaultValue);
             measurement.changed = false;
-            measurement.dayRecordRef = fragment.recordsRef;
+            measurement.dayRef = fragment.recordsRef;
             fragment.pendingRecords.add(measurement);
         }
         Button button = (Button) view.findViewById(R.id.be_val);

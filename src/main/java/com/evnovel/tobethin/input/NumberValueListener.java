@@ -31,7 +31,7 @@ class NumberValueListener implements ValueCallback {
         measurement.value = value / tag.scale;
         // mark as dirty (changed)
         measurement.changed = true;
-        ((DayRecord) measurement.dayRecordRef.get()).changed = true;
+        ((DayRecord) measurement.dayRef.get()).hasEntries = true;
         // Weight feeds the BMI and metabolism rows, so the list is redrawn.
         if (measurement.key.equals("weight"))
             fragment.adapter.notifyDataSetChanged();

@@ -37,6 +37,6 @@ class PupuCounterClickListener implements View.OnClickListener {
 		}
 		owner.pupuLabel.setText((int)owner.pupuRecord.value+owner.getString(R.string.times));
 		owner.pupuRecord.dayRef.get().hasEntries = true;
-		owner.pupuRecord.modified = true;
+		owner.pupuRecord.changed = true;
 	}
 }

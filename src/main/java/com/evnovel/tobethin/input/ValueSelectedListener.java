@@ -20,14 +20,14 @@ class ValueSelectedListener implements ValueCallback {
 	}
 	
 	@Override
-	public void onValueSelected(float value, String displayValue) {
+	public void onValueSet(float value, String displayValue) {
 		Button b = (Button) button;
 		// The value is truncated for selectedValue and the label, e.g. 2.7 shows as 2, while the
 		// measurement keeps the full float.
 		owner.selectedValue = (int)value;
 		b.setText(String.format("%d%s",owner.selectedValue, unit));
 		measurement.value = value;
-		measurement.modified = true;
+		measurement.changed = true;
 		measurement.dayRef.get().hasEntries = true;
 	}
 }

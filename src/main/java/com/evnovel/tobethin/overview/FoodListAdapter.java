@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evnovel.tobethin.BaseFragment;
 import com.evnovel.tobethin.BitmapUtils;
 import com.evnovel.tobethin.records.DayRecord;
 import com.evnovel.tobethin.records.FoodEntry;
@@ -14,11 +15,11 @@ import com.evnovel.yd.R;
 
 import java.io.File;
 
-class FoodListAdapter extends BaseAdapter {
+public class FoodListAdapter extends BaseAdapter {
 	private final DayRecord record;
-	final OverviewFragment owner;
+	final BaseFragment owner;
 	
-	FoodListAdapter(OverviewFragment owner, DayRecord record){
+	public FoodListAdapter(BaseFragment owner, DayRecord record){
 		this.owner = owner;
 		this.record = record;
 	}
@@ -55,16 +56,16 @@ class FoodListAdapter extends BaseAdapter {
 			imgView.setVisibility(View.VISIBLE);
 			textView.setVisibility(View.INVISIBLE);
 		}
-		else if(entry.name != null){
-			textView.setText(entry.name);
+		else if(entry.note != null){
+			textView.setText(entry.note);
 			imgView.setVisibility(View.INVISIBLE);
 			textView.setVisibility(View.VISIBLE);
 		}
 		// Negative calories hide the label; others are truncated, e.g. 250.8 shows as 250 with the
 		// kcal suffix.
-		cal.setVisibility(entry.calories >= 0? View.VISIBLE : View.INVISIBLE);
-		if(entry.calories >= 0)
-			cal.setText(String.format("%d%s", (int)entry.calories, owner.getString(R.string.kcal)));
+		cal.setVisibility(entry.calorie >= 0? View.VISIBLE : View.INVISIBLE);
+		if(entry.calorie >= 0)
+			cal.setText(String.format("%d%s", (int)entry.calorie, owner.getString(R.string.kcal)));
 		
 		TextView timeView = (TextView)convertView.findViewById(R.id.sfl_time);
 		// dateTime must hold a space before the time; the time loses its last ":" field, e.g.

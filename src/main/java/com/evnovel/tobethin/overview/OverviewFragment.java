@@ -255,10 +255,10 @@ public class OverviewFragment extends BaseFragment implements AbsListView.OnScro
 		if(record.foodEntries != null){
 			totalCal = -1.0f;
 			for(FoodEntry entry : record.foodEntries){
-				if(entry.calories >= 0){
+				if(entry.calorie >= 0){
 					if(totalCal < 0)
 						totalCal = 0;
-					totalCal+=entry.calories;
+					totalCal+=entry.calorie;
 				}
 			}
 		}

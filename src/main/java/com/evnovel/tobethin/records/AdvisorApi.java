@@ -33,7 +33,7 @@ public abstract class AdvisorApi {
         String result = null;
         HttpClient httpClient = newHttpClient();
         HttpPost req = new HttpPost(
-                "https://www.fitapp.example/advisor.php?");
+                server()+"advisor.php?");
 
         List<NameValuePair> params = new ArrayList<NameValuePair>(
                 2+DeviceInfo.getParamCount());
@@ -89,6 +89,12 @@ public abstract class AdvisorApi {
     static String relieveRequestedStatus="relieveRequested";
     
     
+    /**
+     * The server's base URL, from the system property fitapp.server.
+     */
+    static String server() {
+        return System.getProperty("fitapp.server", "https://www.fitapp.example/");
+    }
     private static HttpClient newHttpClient() {
         return new DefaultHttpClient();
     }
@@ -103,12 +109,12 @@ public abstract class AdvisorApi {
             referParams.add(new BasicNameValuePair(aKey, param.get(aKey)));
         }
     }
-    public static boolean submitAppointment(Context context,Map<String,String> param,Boolean reset){
+    public static boolean submitAppointment(Context context,Map<String,String> param,boolean[] reset){
         try{
             String[] paramKeys={"advisorId","lineId","skypeId","email","lastname","firstname"};
             HttpClient httpClient = newHttpClient();
             HttpPost req = new HttpPost(
-                    "https://www.fitapp.example/advisor.php?");
+                    server()+"advisor.php?");
 
             List<NameValuePair> params = new ArrayList<NameValuePair>(
                     paramKeys.length + DeviceInfo.getParamCount());
@@ -123,7 +129,7 @@ public abstract class AdvisorApi {
             boolean success = status == HttpStatus.SC_OK;
             if(!success) {
 	            if (EntityUtils.toString(resp.getEntity()).contains("reason")) {
-	                reset=true;
+	                reset[0]=true;
 	            }
             }
             if(success){
@@ -140,7 +146,7 @@ public abstract class AdvisorApi {
     public static String fetchAnnouncement(Context context){
         HttpClient httpClient = newHttpClient();
         HttpPost req = new HttpPost(
-                "https://www.fitapp.example/advisor.php?");
+                server()+"advisor.php?");
 
         List<NameValuePair> params = new ArrayList<NameValuePair>(
                 1+DeviceInfo.getParamCount());
@@ -187,7 +193,7 @@ public abstract class AdvisorApi {
             String[] paramKeys={"mobile","lineId","skypeId","email","country","city","lastname","firstname","gender","birthday","height","weight"};
             HttpClient httpClient = newHttpClient();
             HttpPost req = new HttpPost(
-                    "https://www.fitapp.example/advisor.php?");
+                    server()+"advisor.php?");
 
             List<NameValuePair> params = new ArrayList<NameValuePair>(
                     paramKeys.length + DeviceInfo.getParamCount());
@@ -214,7 +220,7 @@ public abstract class AdvisorApi {
         try{
             HttpClient httpClient = newHttpClient();
             HttpPost req = new HttpPost(
-                    "https://www.fitapp.example/advisor.php?");
+                    server()+"advisor.php?");
 
             List<NameValuePair> params = new ArrayList<NameValuePair>(
                     1+ DeviceInfo.getParamCount());
@@ -264,7 +270,7 @@ public abstract class AdvisorApi {
         try{
             HttpClient httpClient = newHttpClient();
             HttpPost req = new HttpPost(
-                    "https://www.fitapp.example/advisor.php?");
+                    server()+"advisor.php?");
 
             List<NameValuePair> params = new ArrayList<NameValuePair>(
                     1+DeviceInfo.getParamCount());

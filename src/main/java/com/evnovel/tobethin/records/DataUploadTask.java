@@ -11,7 +11,7 @@ class DataUploadTask implements Runnable{
 	private final Context context;
     @Override 
     public void run(){
-        receiver.lock.tryLock();
+        if(!receiver.lock.tryLock())return;
         try{
         	new DataUploader(this.context).uploadAll();
 	    } finally{

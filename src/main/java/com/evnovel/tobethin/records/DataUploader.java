@@ -39,7 +39,7 @@ public class DataUploader {
         DeviceInfo.addDeviceParams(context,params);
         params.add(new BasicNameValuePair("date",measureGroup.get(0).date));
 		for(Measurement record:measureGroup){
-			params.add(new BasicNameValuePair(record.name,String.format("%.01f", record.value)));
+			params.add(new BasicNameValuePair(record.key,String.format("%.01f", record.value)));
 		}
 		HttpEntity entity;
 		try{
@@ -79,7 +79,7 @@ public class DataUploader {
             if(type==typeMeasure){
             	Measurement record=new Measurement();
             	record.id = cursor.getInt(idIdx);
-                record.name = cursor.getString(nameIdx);
+                record.key = cursor.getString(nameIdx);
                 record.value = cursor.getFloat(valueIdx);
                 record.date = cursor.getString(dateIdx);
 
@@ -101,12 +101,12 @@ public class DataUploader {
             	record.id=cursor.getInt(idIdx);
             	record.uniqueId=cursor.getLong(idxUniqueId);
             	if(type==typePicture){
-                	record.picturePath=cursor.getString(nameIdx);
-                	record.isPicture=true;
+                	record.photoPath=cursor.getString(nameIdx);
+                	record.hasPhoto=true;
                 }
                 else{
-                	record.foodName=cursor.getString(nameIdx);
-                	record.isPicture=false;
+                	record.note=cursor.getString(nameIdx);
+                	record.hasPhoto=false;
                 }
             	if(!cursor.isNull(valueIdx)){
             		record.calorie=cursor.getFloat(valueIdx);
@@ -114,8 +114,8 @@ public class DataUploader {
             	else{
             		record.calorie=-1;
             	}
-                record.datetime=cursor.getString(dateIdx);
-                Log.e("Fr",""+record.uniqueId+","+record.foodName+","+record.datetime);
+                record.dateTime=cursor.getString(dateIdx);
+                Log.e("Fr",""+record.uniqueId+","+record.note+","+record.dateTime);
                 maxId=(int)(maxId>record.id?maxId:record.id);
 	        	uploadFoodRecords.add(record);
             }
@@ -172,7 +172,7 @@ public class DataUploader {
 		if(!uploadFoodEntries(foodRecords))ret=false;
 		if(ret){
 			SharedPreferences pref=context.getSharedPreferences("data.pref", Context.MODE_PRIVATE);
-			pref.edit().putInt("data.pref", maxId).commit();
+			pref.edit().putInt("last_id", maxId).commit();
 		}
 	}
 	private boolean uploadFoodEntries(List<FoodEntry> foodRecords){
@@ -181,17 +181,17 @@ public class DataUploader {
 			try {
 				a.a.a.a.a.h entity=new a.a.a.a.a.h();
 		        DeviceInfo.addDeviceEntities(context, entity);
-				if(foodEntry.isPicture){
-	        		FileInputStream fis=new FileInputStream(foodEntry.picturePath); 
-		    		a.a.a.a.a.a.d imageBody=new a.a.a.a.a.a.d(fis, "image/jpeg",foodEntry.picturePath);
+				if(foodEntry.hasPhoto){
+	        		FileInputStream fis=new FileInputStream(foodEntry.photoPath); 
+		    		a.a.a.a.a.a.d imageBody=new a.a.a.a.a.a.d(fis, "image/jpeg",foodEntry.photoPath);
 		    		entity.a("picFile",imageBody);
 	        	}
 	        	else{
-	        		entity.a("foodName", new a.a.a.a.a.a.e(""+foodEntry.foodName ,Charset.forName("UTF-8")));
+	        		entity.a("foodName", new a.a.a.a.a.a.e(""+foodEntry.note ,Charset.forName("UTF-8")));
 	        	}
 				entity.a("foodId", new a.a.a.a.a.a.e(""+foodEntry.uniqueId, Charset.forName("UTF-8")));
 				entity.a("foodCalorie", new a.a.a.a.a.a.e(String.format("%.01f",foodEntry.calorie),Charset.forName("UTF-8")));
-	    		entity.a("foodDatetime", new a.a.a.a.a.a.e(foodEntry.datetime,Charset.forName("UTF-8")));
+	    		entity.a("foodDatetime", new a.a.a.a.a.a.e(foodEntry.dateTime,Charset.forName("UTF-8")));
 				if(postEntity(entity)){
 		            deleteRow(""+foodEntry.id);
 		        }
@@ -204,7 +204,7 @@ public class DataUploader {
 	}
 	private boolean postEntity(HttpEntity entity) throws IOException{
 		HttpClient httpClient = new DefaultHttpClient();
-        HttpPost req = new HttpPost("https://www.fitapp.example/measure.php?");
+        HttpPost req = new HttpPost(AdvisorApi.server()+"measure.php?");
         req.setEntity(entity);
         return httpClient.execute(req).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 	}

@@ -16,6 +16,7 @@ public class DayRecord implements Comparable{
 	public String dateKey;
     public Date date;
     public boolean hasEntries;
+    public String source;
     public List<Measurement> bodyEntries,vitalEntries,activityEntries;
     public List<FoodEntry> foodEntries;
 
