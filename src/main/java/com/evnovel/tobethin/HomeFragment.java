@@ -68,6 +68,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // The day's screens start from what is stored now.
+        ((InputActivity) getActivity()).dayRecord.loadDayData();
         switch (v.getId()) {
             case R.id.home_food:
                 open(new InputListFragment());

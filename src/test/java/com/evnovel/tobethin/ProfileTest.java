@@ -40,7 +40,7 @@ public class ProfileTest {
         TestApp.reset();
     }
 
-    static InputActivity start() {
+    public static InputActivity start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         InputActivity activity = Robolectric.buildActivity(InputActivity.class, launcher).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -48,7 +48,7 @@ public class ProfileTest {
     }
 
     /** Fills the profile page and taps next. */
-    static void submitProfile(InputActivity activity, String age, String height, String weight, String target, int sex) {
+    public static void submitProfile(InputActivity activity, String age, String height, String weight, String target, int sex) {
         ((EditText) activity.findViewById(R.id.f_age)).setText(age);
         ((EditText) activity.findViewById(R.id.f_height)).setText(height);
         ((EditText) activity.findViewById(R.id.f_weight)).setText(weight);

@@ -17,6 +17,9 @@ import java.util.List;
 public class TestApp {
 
     public static void reset() throws Exception {
+        // No test reaches the real server: uploads go to a closed loopback port unless a test
+        // starts the server stand-in.
+        System.setProperty("fitapp.server", "http://127.0.0.1:1/");
         DayRecord.records.clear();
         clear("com.evnovel.tobethin.records.DatabaseHelper", "instance");
         clear("com.evnovel.tobethin.records.MetricStore", "instance");
