@@ -79,7 +79,6 @@ public class UploadTest {
         activity.findViewById(R.id.il_add_note).performClick();
         shadowOf(getMainLooper()).idle();
         activity.findViewById(R.id.epd_up).performClick();
-        activity.findViewById(R.id.epd_ok).performClick();
 
         File photo = new File(activity.getFilesDir(), "lunch.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -90,8 +89,8 @@ public class UploadTest {
         lunch.hasPhoto = true;
         lunch.photoPath = photo.getPath();
         lunch.save(activity);
-        awaitQueueEmpty();
-        activity.sendBroadcast(new Intent(DataTransRecevier.ACTION));
+        // OK saves the note and sends the broadcast; one upload takes all that is queued.
+        activity.findViewById(R.id.epd_ok).performClick();
         awaitQueueEmpty();
 
         assertEquals(0, queued());
