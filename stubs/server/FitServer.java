@@ -29,7 +29,7 @@ public class FitServer {
 	/** Advisors by id: lastname, name, mobile, email. */
 	final Map<String, String[]> advisors = new HashMap<>();
 	/** Coach state by deviceId: status, advisorId, time of request, and the fields sent. */
-	final Map<String, Map<String, String>> devices = new HashMap<>();
+	public final Map<String, Map<String, String>> devices = new HashMap<>();
 	/** Every upload to measure.php: its fields, and for a file its name and size. */
 	public final List<Map<String, String>> uploads = new ArrayList<>();
 	private final HttpServer http;

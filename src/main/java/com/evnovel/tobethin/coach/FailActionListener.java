@@ -22,6 +22,7 @@ class FailActionListener implements View.OnClickListener {
 			nextPage=CoachPage.TYPE_COACH_MATCH;
 			//forget the entered coach id
 			fragment.prefCache.remove("advisorId");
+			fragment.getActivity().getSharedPreferences("per_info.pref", 0).edit().remove("advisorId").commit();
 		}
 		fragment.getActivity().finish();
 		fragment.startActivity(fragment.intentFor(nextPage));
