@@ -40,15 +40,22 @@ public class NumberPickerFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The typed value, or the last good one when the text is no number, within min and max and
-     * rounded to the step.
+     * The typed value, or the last good one when the text is no number.
      */
     private float readValue() {
         try {
             value = Float.parseFloat(valueEdit.getText().toString());
         } catch (NumberFormatException e) {
         }
-        value = NumberRounder.round(Math.max(min, Math.min(max, value)), step);
+        return value;
+    }
+
+    /**
+     * Keeps v within min and max, rounded to the step, and shows it.
+     */
+    private float showValue(float v) {
+        value = NumberRounder.round(Math.max(min, Math.min(max, v)), step);
+        valueEdit.setText(format(value));
         return value;
     }
 
@@ -57,7 +64,7 @@ public class NumberPickerFragment extends BaseFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.number_picker, container, false);
         ((TextView) view.findViewById(R.id.np_unit)).setText(unit);
         valueEdit = (EditText) view.findViewById(R.id.np_value);
-        valueEdit.setText(format(value));
+        showValue(value);
         view.findViewById(R.id.np_down).setOnClickListener(this);
         view.findViewById(R.id.np_up).setOnClickListener(this);
         view.findViewById(R.id.np_ok).setOnClickListener(this);
@@ -69,15 +76,13 @@ public class NumberPickerFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.np_down:
-                value = readValue() - step;
-                valueEdit.setText(format(readValue()));
+                showValue(readValue() - step);
                 break;
             case R.id.np_up:
-                value = readValue() + step;
-                valueEdit.setText(format(readValue()));
+                showValue(readValue() + step);
                 break;
             case R.id.np_ok:
-                float picked = readValue();
+                float picked = showValue(readValue());
                 callback.onValueSet(picked, format(picked));
                 getFragmentManager().popBackStack();
                 break;

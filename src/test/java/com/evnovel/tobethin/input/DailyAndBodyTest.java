@@ -97,7 +97,9 @@ public class DailyAndBodyTest {
         assertEquals("Soft", text(R.id.dd_type_val));
 
         tap(R.id.dd_water_val);
-        pick("1500");
+        ((EditText) activity.findViewById(R.id.np_value)).setText("1400");
+        tap(R.id.np_up);
+        tap(R.id.np_ok);
         assertEquals("1500ml", text(R.id.dd_water_val));
 
         tap(R.id.dd_score_plan);
