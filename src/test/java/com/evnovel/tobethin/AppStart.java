@@ -26,9 +26,9 @@ import static android.os.Looper.getMainLooper;
 /**
  * Starts the app as its launcher icon would, prints the texts on the screen and saves a picture
  * of it as target/screen.png. Not part of the suite; run it with
- * mvn test -Dtest=AppStart [-Dsteps="f_age=30;f_next"] [-Dfitapp.server=http://127.0.0.1:PORT/]
+ * mvn test -Dtest=AppStart [-Dsteps="f_age=30;f_next;back"] [-Dfitapp.server=http://127.0.0.1:PORT/]
  * where each step types into the field of that id (id=text) or taps the view of that id; a step
- * that opens another screen of the app goes on in it.
+ * that opens another screen of the app goes on in it, and "back" presses Back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +45,9 @@ public class AppStart {
             String[] parts = step.split("=", 2);
             int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
             View view = activity.findViewById(id);
-            if (parts.length == 2)
+            if (step.equals("back"))
+                activity.onBackPressed();
+            else if (parts.length == 2)
                 ((EditText) view).setText(parts[1]);
             else
                 view.performClick();

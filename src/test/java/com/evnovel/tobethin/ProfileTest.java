@@ -9,7 +9,9 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.evnovel.tobethin.input.InputActivity;
+import com.evnovel.tobethin.overview.OverviewActivity;
 import com.evnovel.tobethin.records.DayRecord;
 import com.evnovel.tobethin.records.Measurement;
 import com.evnovel.tobethin.store.StoreActivity;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
@@ -132,6 +135,11 @@ public class ProfileTest {
         assertEquals(null, activity.findViewById(R.id.f_age));
         assertEquals("Current weight", ((TextView) activity.findViewById(R.id.home_title)).getText().toString());
         assertEquals("58.25kg", ((TextView) activity.findViewById(R.id.home_value)).getText().toString());
+
+        activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.input_menu_switch)));
+        assertEquals(OverviewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
