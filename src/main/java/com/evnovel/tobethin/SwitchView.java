@@ -25,10 +25,6 @@ public class SwitchView extends TextView implements View.OnClickListener {
         setBackgroundResource(open ? R.color.switch_open : R.color.switch_closed);
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     public void setOnValueChangedListener(SwitchListener listener) {
         this.listener = listener;
     }

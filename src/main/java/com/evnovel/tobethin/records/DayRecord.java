@@ -91,7 +91,6 @@ public class DayRecord implements Comparable{
         this.hasEntries=this.hasEntries||vitalEntries!=null&&vitalEntries.size()!=0;
         activityEntries=Measurement.loadMeasurements(this,Measurement.activityType, dateKey,db);
         this.hasEntries=this.hasEntries||activityEntries!=null&&activityEntries.size()!=0;
-        db.close();
 	}
 
     public int compareDate(DayRecord another){

@@ -3,6 +3,7 @@ package com.evnovel.tobethin.records;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
@@ -115,5 +116,15 @@ public class UploadTest {
         awaitQueueEmpty();
         assertEquals(0, queued());
         assertEquals("70.0", upload("weight").get("weight"));
+    }
+
+    @Test
+    public void anUploadReadsOnWhileAScreenLoadsItsDay() {
+        // The upload thread holds the helper's one database while a screen loads its day.
+        SQLiteDatabase db = DatabaseHelper.getInstance(activity).getReadableDatabase();
+        activity.findViewById(R.id.home_food).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(db.isOpen());
+        assertEquals(queued(), DatabaseUtils.queryNumEntries(db, "TempData"));
     }
 }
