@@ -25,8 +25,7 @@ class CheckboxToggleListener implements View.OnClickListener {
 		
 		r.value = (r.value == 0)? 1 : 0;
 		button.setImageResource((r.value == 0)? R.drawable.checkbox_o : R.drawable.checkbox_i);
-		// Only the checked state is marked modified.
-		r.changed = (r.value == 1)? true : false;
+		r.changed = true;
 		// checkedCount moves by delta on check and by minus delta on uncheck.
 		owner.checkedCount += delta*((r.value == 0)? -1 : 1);
 		owner.checkedLabel.setText(""+owner.checkedCount);

@@ -210,10 +210,14 @@ public class OverviewFragment extends BaseFragment implements AbsListView.OnScro
 		
 		((TextView)view.findViewById(R.id.hd_drink_val)).setText(""+getWaterCount(record));
 		Measurement tw = findRecord(record, takenWaterKey);
+		ImageView drink1 = (ImageView)view.findViewById(R.id.hd_drink_overview1);
+		ImageView drink2 = (ImageView)view.findViewById(R.id.hd_drink_overview_2);
+		ImageView drink3 = (ImageView)view.findViewById(R.id.hd_drink_overview_3);
+		// A recycled row may show another day's icons, so all start hidden.
+		drink1.setVisibility(View.GONE);
+		drink2.setVisibility(View.GONE);
+		drink3.setVisibility(View.GONE);
 		if(tw != null){
-			ImageView drink1 = (ImageView)view.findViewById(R.id.hd_drink_overview1);
-			ImageView drink2 = (ImageView)view.findViewById(R.id.hd_drink_overview_2);
-			ImageView drink3 = (ImageView)view.findViewById(R.id.hd_drink_overview_3);
 			// E.g. 2500 shows drink1 and drink2, while 3000 or more shows drink3 alone.
 			int waterRecord = (int)tw.value;
 			if(waterRecord >= 3000){

@@ -115,11 +115,17 @@ public class DailyAndBodyTest {
         assertEquals(1500, stored(Measurement.activityType, "takenWater"), 0);
         assertEquals(1, stored(Measurement.activityType, "scorePlan"), 0);
         assertEquals(1, stored(Measurement.activityType, "scoreSleep"), 0);
-        assertEquals(-1, stored(Measurement.activityType, "scoreWater"), 0);
+        assertEquals(0, stored(Measurement.activityType, "scoreWater"), 0);
 
         tap(R.id.home_daily);
         assertEquals("1 times", text(R.id.dd_pupu_val));
         assertEquals("60", text(R.id.dd_score));
+
+        tap(R.id.dd_score_plan);
+        back();
+        assertEquals(0, stored(Measurement.activityType, "scorePlan"), 0);
+        tap(R.id.home_daily);
+        assertEquals("20", text(R.id.dd_score));
     }
 
     private Button rowValue(int row) {

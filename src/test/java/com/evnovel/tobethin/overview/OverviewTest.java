@@ -127,4 +127,23 @@ public class OverviewTest {
         assertEquals("156.5", text(0, R.id.hd_weight_value));
         assertEquals("lb", text(0, R.id.hd_weight_unit));
     }
+
+    @Test
+    public void recycledRowsShowDrinkIconsByTheirOwnWater() {
+        for (int day = 1; day <= 10; day++)
+            measure(day, Measurement.activityType, "takenWater", day <= 5 ? 3000 : day == 6 ? 2500 : 400);
+        openOverview();
+        ListView list = (ListView) overview.findViewById(R.id.ov_list);
+        for (int i = 0; i < 2; i++) {
+            list.scrollListBy(list.getHeight() - 1);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertTrue(list.getFirstVisiblePosition() <= 6 && list.getLastVisiblePosition() >= 7);
+        for (int pos = list.getFirstVisiblePosition(); pos <= 10 && pos <= list.getLastVisiblePosition(); pos++) {
+            int water = pos == 0 ? 0 : pos <= 5 ? 3000 : pos == 6 ? 2500 : 400;
+            assertEquals(water >= 1000 && water < 3000, row(pos).findViewById(R.id.hd_drink_overview1).isShown());
+            assertEquals(water >= 2000 && water < 3000, row(pos).findViewById(R.id.hd_drink_overview_2).isShown());
+            assertEquals(water >= 3000, row(pos).findViewById(R.id.hd_drink_overview_3).isShown());
+        }
+    }
 }
