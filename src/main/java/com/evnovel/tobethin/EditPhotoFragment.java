@@ -199,8 +199,8 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
             case R.id.epd_ok:{
                 getFragmentManager().popBackStack();
                 // A picked date moves the entry: the date is applied and saved. If the day key
-                // changed, both the old and new days reload. Otherwise the old day's list is
-                // re-sorted for the new time.
+                // changed, both the old and new days reload. Otherwise the entry (a copy too) is
+                // kept in the old day's list, which is re-sorted for the new time.
                 if(originalDayRef != null && pendingDate != null) {
                     entry.setDate((Date) pendingDate.clone());
                     String newDateKey = new SimpleDateFormat("yyyy-MM-dd").format(entry.date);
@@ -210,6 +210,10 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
                         ((DayRecord)originalDayRef.get()).loadDayData();
                         DayRecord.getRecordForDateString(getActivity(), newDateKey).loadDayData();
                     }else{
+                        if(!((DayRecord)originalDayRef.get()).foodEntries.contains(entry)){
+                            ((DayRecord)originalDayRef.get()).foodEntries.add(entry);
+                        }
+                        ((DayRecord)originalDayRef.get()).hasEntries = true;
                         Collections.sort(((DayRecord)originalDayRef.get()).foodEntries);
                     }
                     // Clearing both ends the move, so a later OK takes the plain save path.

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,9 +44,13 @@ public class ProfileTest {
         TestApp.reset();
     }
 
+    /** The last start's activity, to pause it as leaving the app would. */
+    public static ActivityController<InputActivity> started;
+
     public static InputActivity start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        InputActivity activity = Robolectric.buildActivity(InputActivity.class, launcher).setup().get();
+        started = Robolectric.buildActivity(InputActivity.class, launcher).setup();
+        InputActivity activity = started.get();
         shadowOf(getMainLooper()).idle();
         return activity;
     }

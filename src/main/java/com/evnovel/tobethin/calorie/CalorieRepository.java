@@ -118,6 +118,7 @@ public class CalorieRepository {
 					groups.put(entry.getKey(), currGroup);
 				}
 			}
+			assetReader.close();
 		} catch (IOException e) {
 			// Whatever was read before the error is kept, so groups and entries may be partial or
 			// empty.

@@ -38,11 +38,14 @@ public class ApplyCommFragment extends BaseCoachFragment {
 		EditText skype=(EditText)root.findViewById(R.id.ccac_skype);
 		bindField(skype, "skypeId");
 		
-		// The device id text is set after bindField, so it replaces whatever value bindField
-		// showed. A null id becomes the text "null" through string concatenation.
+		// The device id (the account's email) fills the field only when bindField left it empty,
+		// so a cached email is kept. A null id becomes the text "null" through string
+		// concatenation.
 		EditText email=(EditText)root.findViewById(R.id.store_color);
 		bindField(email, "email");
-		email.setText(DeviceInfo.getDeviceId()+"");
+		if(email.getText().toString().length()==0){
+			email.setText(DeviceInfo.getDeviceId()+"");
+		}
 		
 		EditText country=(EditText)root.findViewById(R.id.ccac_country);
 		bindField(country, "country");

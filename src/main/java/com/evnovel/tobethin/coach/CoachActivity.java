@@ -27,6 +27,8 @@ public class CoachActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		// A recreated activity gets its page back from the saved state.
+		if (savedInstanceState != null) return;
 		BaseFragment fragment = null;
 		
 		// The extra is a CoachPage ordinal; a value outside the enum throws

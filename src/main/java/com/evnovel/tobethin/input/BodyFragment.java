@@ -142,6 +142,8 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener{
 		
 		if (tag.step >= 1.0f) {
 			button.setText(String.format("%.0f%s", tag.record.value * tag.scale, tag.unit));
+		} else if (tag.step < 0.1f) {
+			button.setText(String.format("%.2f%s", tag.record.value * tag.scale, tag.unit));
 		} else {
 			button.setText(String.format("%.1f%s", tag.record.value * tag.scale, tag.unit));
 		}
@@ -162,12 +164,13 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener{
 		boolean recordsChanged = false;
 		
 		
-		// Placeholders the user changed are moved into the day record's lists so the loops below
-		// save them. Unchanged placeholders are never saved.
+		// Placeholders the user changed are moved out of pendingRecords into the day record's lists
+		// so the loops below save them. Unchanged placeholders are never saved.
 		if (pendingRecords != null)
 			for (Iterator i = pendingRecords.iterator(); i.hasNext(); ) {
 				Measurement m = (Measurement)i.next();
 				if (!m.changed) continue;
+				i.remove();
 				if (m.kind == Measurement.KIND_NUMBER)
 					numberRecords.add(m);
 				else

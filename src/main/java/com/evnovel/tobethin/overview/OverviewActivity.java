@@ -23,9 +23,10 @@ public class OverviewActivity extends SherlockFragmentActivity {
 		setContentView(R.layout.activity_main);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		// The overview fragment is added only when the layout has fragment_container, under the
-		// tag the fragment reports itself.
-		if (findViewById(R.id.fragment_container) != null) {
+		// The overview fragment is added only on a first creation (a recreated activity gets its
+		// fragment back) and when the layout has fragment_container, under the tag the fragment
+		// reports itself.
+		if (savedInstanceState == null && findViewById(R.id.fragment_container) != null) {
 			OverviewFragment fragment =  new OverviewFragment();
 			android.support.v4.app.FragmentTransaction transaction = 
 					getSupportFragmentManager().beginTransaction();

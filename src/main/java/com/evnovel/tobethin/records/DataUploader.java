@@ -140,7 +140,7 @@ public class DataUploader {
 	private boolean uploadNotes(List<NoteRecord> uploadNotes){
 		if(uploadNotes==null||uploadNotes.size()==0)return true;
 		for(NoteRecord record:uploadNotes){
-			uploadNote(record);
+			if(!uploadNote(record))return false;
 		}
 		return true;
 	}
@@ -194,7 +194,7 @@ public class DataUploader {
 	    		entity.a("foodDatetime", new a.a.a.a.a.a.e(foodEntry.dateTime,Charset.forName("UTF-8")));
 				if(postEntity(entity)){
 		            deleteRow(""+foodEntry.id);
-		        }
+		        }else return false;
 	        } catch (IOException ex) {
 	            ex.printStackTrace();
 	            return false;

@@ -140,6 +140,11 @@ public class CoachTest {
         tap(R.id.ccae_modify_basic_data);
         next();
         assertEquals("Mei", text(R.id.ccab_first_name));
+        tap(R.id.cca_btn_2);
+        next();
+        assertEquals("mei@example.com", text(R.id.store_color));
+        page = Robolectric.buildActivity(CoachActivity.class, page.getIntent()).setup().recreate().get();
+        assertEquals(1, ((FrameLayout) page.findViewById(R.id.fragment_container)).getChildCount());
 
         // A second application waits while the first one is pending.
         page.finish();

@@ -178,6 +178,21 @@ public class DailyAndBodyTest {
     }
 
     @Test
+    public void aBodyPageLeftTwiceKeepsEachNewValueOnce() {
+        tap(R.id.home_body);
+        tapInRow(0, R.id.be_up);
+        ProfileTest.started.pause().resume();
+        tapInRow(0, R.id.be_up);
+        ProfileTest.started.pause().resume();
+        BodyFragment body = (BodyFragment) activity.getSupportFragmentManager().findFragmentByTag("BodyFragment");
+        int bmiEntries = 0;
+        for (Object m : body.numberRecords)
+            if (((Measurement) m).key.equals("bmi"))
+                bmiEntries++;
+        assertEquals(1, bmiEntries);
+    }
+
+    @Test
     public void femaleMetabolismAndNoBmiWithoutHeight() {
         activity.getSharedPreferences("per_info.pref", 0).edit()
                 .putString("gender", "female").putString("height", "0").commit();

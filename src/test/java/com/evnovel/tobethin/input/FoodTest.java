@@ -157,7 +157,11 @@ public class FoodTest {
         tap(R.id.epd_copy);
         assertEquals(View.GONE, activity.findViewById(R.id.epd_copy).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.epd_shadow).getVisibility());
+        // A time picked for the copy keeps it on today's list.
+        tap(R.id.epd_modify_time);
+        tap(R.id.dp_ok);
         tap(R.id.epd_ok);
+        assertEquals(2, ((ListView) activity.findViewById(R.id.il_list)).getAdapter().getCount());
 
         List<FoodEntry> entries = stored(new Date());
         assertEquals(2, entries.size());

@@ -2,6 +2,7 @@ package com.evnovel.tobethin.overview;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -96,6 +97,15 @@ public class OverviewTest {
         assertEquals(InputActivity.class.getName(),
                 shadowOf(overview).getNextStartedActivity().getComponent().getClassName());
         assertTrue(overview.isFinishing());
+    }
+
+    @Test
+    public void aTurnedOverviewShowsOneList() {
+        input.findViewById(R.id.home_overview).performClick();
+        overview = Robolectric.buildActivity(OverviewActivity.class, shadowOf(input).getNextStartedActivity())
+                .setup().recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) overview.findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test

@@ -116,6 +116,17 @@ public class UploadTest {
         awaitQueueEmpty();
         assertEquals(0, queued());
         assertEquals("70.0", upload("weight").get("weight"));
+
+        // A food upload the server refuses is sent again on the next run.
+        System.setProperty("fitapp.server", "http://127.0.0.1:" + server.getPort() + "/refused/");
+        FoodEntry soup = new FoodEntry();
+        soup.setDate(new Date());
+        soup.note = "Soup";
+        soup.save(activity);
+        new DataUploader(activity).uploadAll();
+        useServer(true);
+        new DataUploader(activity).uploadAll();
+        assertEquals("Soup", upload("foodName").get("foodName"));
     }
 
     @Test
