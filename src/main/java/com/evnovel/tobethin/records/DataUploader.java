@@ -19,6 +19,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.InputStreamBody;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -179,19 +182,19 @@ public class DataUploader {
 		if(foodRecords==null||foodRecords.size()==0)return true;
 		for(FoodEntry foodEntry:foodRecords){
 			try {
-				a.a.a.a.a.h entity=new a.a.a.a.a.h();
+				MultipartEntity entity=new MultipartEntity();
 		        DeviceInfo.addDeviceEntities(context, entity);
 				if(foodEntry.hasPhoto){
 	        		FileInputStream fis=new FileInputStream(foodEntry.photoPath); 
-		    		a.a.a.a.a.a.d imageBody=new a.a.a.a.a.a.d(fis, "image/jpeg",foodEntry.photoPath);
-		    		entity.a("picFile",imageBody);
+		    		InputStreamBody imageBody=new InputStreamBody(fis, "image/jpeg",foodEntry.photoPath);
+		    		entity.addPart("picFile",imageBody);
 	        	}
 	        	else{
-	        		entity.a("foodName", new a.a.a.a.a.a.e(""+foodEntry.note ,Charset.forName("UTF-8")));
+	        		entity.addPart("foodName", new StringBody(""+foodEntry.note ,Charset.forName("UTF-8")));
 	        	}
-				entity.a("foodId", new a.a.a.a.a.a.e(""+foodEntry.uniqueId, Charset.forName("UTF-8")));
-				entity.a("foodCalorie", new a.a.a.a.a.a.e(String.format("%.01f",foodEntry.calorie),Charset.forName("UTF-8")));
-	    		entity.a("foodDatetime", new a.a.a.a.a.a.e(foodEntry.dateTime,Charset.forName("UTF-8")));
+				entity.addPart("foodId", new StringBody(""+foodEntry.uniqueId, Charset.forName("UTF-8")));
+				entity.addPart("foodCalorie", new StringBody(String.format("%.01f",foodEntry.calorie),Charset.forName("UTF-8")));
+	    		entity.addPart("foodDatetime", new StringBody(foodEntry.dateTime,Charset.forName("UTF-8")));
 				if(postEntity(entity)){
 		            deleteRow(""+foodEntry.id);
 		        }else return false;

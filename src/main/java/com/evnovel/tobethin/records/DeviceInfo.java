@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.message.BasicNameValuePair;
 
 public abstract class DeviceInfo {
@@ -44,15 +46,15 @@ public abstract class DeviceInfo {
 		
 		appHash=md5Hex(deviceId+"1.0"+"fitapp.example");
 	}
-	public static boolean addDeviceEntities(Context context,a.a.a.a.a.h entity){
+	public static boolean addDeviceEntities(Context context,MultipartEntity entity){
 		if(deviceId==null||deviceId.length()==0||osType==null||osType.length()==0||osVersion==null||osVersion.length()==0||appHash==null||appHash.length()==0)
 			initDeviceInfo(context);
 		try {
-			entity.a("deviceId", new a.a.a.a.a.a.e(deviceId,Charset.forName("UTF-8")));
-			entity.a("osType", new a.a.a.a.a.a.e(osType,Charset.forName("UTF-8")));
-			entity.a("osVersion", new a.a.a.a.a.a.e(osVersion,Charset.forName("UTF-8")));
-			entity.a("hash", new a.a.a.a.a.a.e(appHash,Charset.forName("UTF-8")));
-			entity.a("ver", new a.a.a.a.a.a.e(getAppVersion(context),Charset.forName("UTF-8")));
+			entity.addPart("deviceId", new StringBody(deviceId,Charset.forName("UTF-8")));
+			entity.addPart("osType", new StringBody(osType,Charset.forName("UTF-8")));
+			entity.addPart("osVersion", new StringBody(osVersion,Charset.forName("UTF-8")));
+			entity.addPart("hash", new StringBody(appHash,Charset.forName("UTF-8")));
+			entity.addPart("ver", new StringBody(getAppVersion(context),Charset.forName("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return false;
