@@ -122,7 +122,7 @@ class EntryAdapter extends BaseAdapter {
     public void setNumberMode(boolean numbermode) {
         // The record list follows the fragment's list for the chosen mode, so edits made through
         // rows land in the same objects.
-        drawables = (TypedArray) (numbermode ? numberDrawables : sizeDrawables);
+        drawables = numbermode ? numberDrawables : sizeDrawables;
         titles = numbermode ? numberTitles : sizeTitles;
         subtitles = (numbermode ? numberSubtitles : sizeSubtitles);
         units = numbermode ? numberUnits : sizeUnits;
@@ -148,29 +148,28 @@ class EntryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int i, View view, ViewGroup parent) {
         // Row views are recycled, so every field below is set again on each call.
         if (view == null) {
-            view = (View) LayoutInflater.from(context).inflate(R.layout.body_entry, null);
+            view = LayoutInflater.from(context).inflate(R.layout.body_entry, null);
         }
-        ImageView imageview = (ImageView) view.findViewById(R.id.be_icon);
+        ImageView iconView = (ImageView) view.findViewById(R.id.be_icon);
         if (drawables != null) {
-            imageview.setImageDrawable(drawables.getDrawable(i));
+            iconView.setImageDrawable(drawables.getDrawable(i));
         }
-        TextView textview = (TextView) view.findViewById(R.id.be_title);
+        TextView titleView = (TextView) view.findViewById(R.id.be_title);
         if (titles != null) {
-            textview.setText(titles[i]);
+            titleView.setText(titles[i]);
         }
-        TextView textview1 = (TextView) view.findViewById(R.id.be_subtitle);
+        TextView subtitleView = (TextView) view.findViewById(R.id.be_subtitle);
         if (subtitles != null) {
             String s = subtitles[i];
             if (s == null || s.length() == 0) {
-                // 8 is View.GONE and 0 is View.VISIBLE, so a row without a subtitle takes no
-                // space.
-                textview1.setVisibility(8);
+                // A row without a subtitle takes no space.
+                subtitleView.setVisibility(View.GONE);
             } else {
-                textview1.setText(s);
-                textview1.setVisibility(0);
+                subtitleView.setText(s);
+                subtitleView.setVisibility(View.VISIBLE);
             }
         }
         Measurement measurement = findRecord(keys[i]);
@@ -206,8 +205,7 @@ class EntryAdapter extends BaseAdapter {
             String ageText = sharedpreferences.getString("age", null);
             if (ageText != null) {
                 try {
-                    Float age = Float.valueOf(Float.parseFloat(ageText));
-                    defaultValue = age.intValue();
+                    defaultValue = (int) Float.parseFloat(ageText);
                 } catch (Exception exception) {
 
                 }
@@ -248,17 +246,11 @@ class EntryAdapter extends BaseAdapter {
         // The decimals follow the step: none when the step is 1 or more, two when it is below 0.1,
         // otherwise one.
         if (step >= 1.0f) {
-            button.setText(String.format("%.0f%s", new Object[] {
-                Float.valueOf(NumberRounder.round(measurement.value * scale, step)), unit
-            }));
+            button.setText(String.format("%.0f%s", NumberRounder.round(measurement.value * scale, step), unit));
         } else if (step < 0.1d) {
-            button.setText(String.format("%.02f%s", new Object[] {
-                Float.valueOf(NumberRounder.round(measurement.value * scale, step)), unit
-            }));
+            button.setText(String.format("%.02f%s", NumberRounder.round(measurement.value * scale, step), unit));
         } else {
-            button.setText(String.format("%.01f%s", new Object[] {
-                Float.valueOf(NumberRounder.round(measurement.value * scale, step)), unit
-            }));
+            button.setText(String.format("%.01f%s", NumberRounder.round(measurement.value * scale, step), unit));
         }
         fragment.grayColor = fragment.getResources().getColor(R.color.light_gray);
         fragment.valueColor = fragment.getResources().getColor(R.color.bv_value);
@@ -268,20 +260,20 @@ class EntryAdapter extends BaseAdapter {
         // builds fresh tags.
         button.setTag(new EntryTag(this, measurement, min, max, step, unit, scale));
         button.setOnClickListener(fragment);
-        ImageButton imagebutton = (ImageButton) view.findViewById(R.id.be_down);
-        imagebutton.setTag(button);
-        imagebutton.setOnClickListener(fragment);
-        ImageButton imagebutton1 = (ImageButton) view.findViewById(R.id.be_up);
-        imagebutton1.setTag(button);
-        imagebutton1.setOnClickListener(fragment);
+        ImageButton downButton = (ImageButton) view.findViewById(R.id.be_down);
+        downButton.setTag(button);
+        downButton.setOnClickListener(fragment);
+        ImageButton upButton = (ImageButton) view.findViewById(R.id.be_up);
+        upButton.setTag(button);
+        upButton.setOnClickListener(fragment);
         return view;
     }
 
-    public EntryAdapter(BodyFragment bodyfragment, Context context1) {
+    public EntryAdapter(BodyFragment bodyFragment, Context context) {
         super();
-        fragment = bodyfragment;
-        context = context1;
-        Resources resources = context1.getResources();
+        fragment = bodyFragment;
+        this.context = context;
+        Resources resources = context.getResources();
         numberTitles = resources.getStringArray(R.array.number_titles);
         numberSubtitles = resources.getStringArray(R.array.number_subtitles);
         numberUnits = resources.getStringArray(R.array.number_units);
