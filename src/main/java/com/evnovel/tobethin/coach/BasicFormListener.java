@@ -42,7 +42,7 @@ class BasicFormListener implements View.OnClickListener {
 					&& fragment.validateAndSave(birthday, "birthday", fragment.getString(R.string.ccab_birthday), true)
 					&& fragment.validateAndSave(height, "height", fragment.getString(R.string.ccab_tall), true)
 					&& fragment.validateAndSave(weight, "weight", fragment.getString(R.string.ccab_weight), true)) && gender.getCheckedRadioButtonId()>0) {
-				fragment.prefCache.put("gender", gender.getCheckedRadioButtonId()==R.id.ccab_male ? "male" : "female");
+				BaseCoachFragment.prefCache.put("gender", gender.getCheckedRadioButtonId()==R.id.ccab_male ? "male" : "female");
 				
 				// The current activity finishes before the next page starts, so back does not
 				// return here.

@@ -25,7 +25,7 @@ class CheckApplyTask extends AsyncTask<Void, Void, String> {
 		
 		if(result==null){
 			//error
-			AlertDialog d=new AlertDialog.Builder(fragment.getActivity())
+			new AlertDialog.Builder(fragment.getActivity())
 				.setTitle(R.string.err_title)
 				.setMessage(R.string.network_err)
 				.setPositiveButton(R.string.ok, null)
@@ -35,7 +35,7 @@ class CheckApplyTask extends AsyncTask<Void, Void, String> {
 			fragment.openReadme();
 		}else{
 			//already applied, show the "wait" message instead of the readme page
-			AlertDialog d=new AlertDialog.Builder(fragment.getActivity())
+			new AlertDialog.Builder(fragment.getActivity())
 				.setTitle(R.string.sorry)
 				.setMessage(fragment.getString(R.string.apply_wait_msg, result))
 				.setPositiveButton(R.string.ok, null)

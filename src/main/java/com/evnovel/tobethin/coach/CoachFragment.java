@@ -52,7 +52,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener 
 			EditText coachIdInput=new EditText(getActivity());
 			// Gives a number-only keyboard. The id is still read and sent as a string.
 			coachIdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-			AlertDialog d=new AlertDialog.Builder(getActivity())
+			new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.cm_title)
 				.setView(coachIdInput)
 				.setPositiveButton(R.string.ok, new MatchDialogListener(this, coachIdInput))

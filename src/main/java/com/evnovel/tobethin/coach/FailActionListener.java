@@ -21,7 +21,7 @@ class FailActionListener implements View.OnClickListener {
 			//go back to coach match
 			nextPage=CoachPage.TYPE_COACH_MATCH;
 			//forget the entered coach id
-			fragment.prefCache.remove("advisorId");
+			BaseCoachFragment.prefCache.remove("advisorId");
 			fragment.getActivity().getSharedPreferences("per_info.pref", 0).edit().remove("advisorId").commit();
 		}
 		fragment.getActivity().finish();

@@ -36,21 +36,21 @@ class MatchCoachTask extends AsyncTask<String, Void, String> {
 				
 		if(result==null){
 			//coach not found
-			AlertDialog d=new AlertDialog.Builder(fragment.getActivity())
+			new AlertDialog.Builder(fragment.getActivity())
 				.setTitle(R.string.err_title)
 				.setMessage(fragment.getString(R.string.coach_err))
 				.setPositiveButton(R.string.ok, null)
 				.show();
 		}else if(result.equals(errorToken)){
 			//some error
-			AlertDialog d=new AlertDialog.Builder(fragment.getActivity())
+			new AlertDialog.Builder(fragment.getActivity())
 				.setTitle(R.string.err_title)
 				.setMessage(R.string.network_err)
 				.setPositiveButton(R.string.ok, null)
 				.show();
 		}else{
 			//show a confirm dialog
-			AlertDialog d=new AlertDialog.Builder(fragment.getActivity())
+			new AlertDialog.Builder(fragment.getActivity())
 				.setTitle(R.string.confirm_coach_title)
 				.setMessage(fragment.getString(R.string.confirm_coach_msg, result))
 				.setPositiveButton(R.string.ok, new MatchConfirmListener(this))

@@ -56,7 +56,7 @@ public class ReadmeFragment extends BaseFragment implements View.OnClickListener
 				new ApplySubmitTask(this).execute();
 			}else{
 				//let user to check it
-				AlertDialog d=new AlertDialog.Builder(getActivity())
+				new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.err_title)
 				.setMessage(R.string.err_need_check)
 				.setNegativeButton(R.string.ok, null)

@@ -38,7 +38,7 @@ class RelieveTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean doInBackground(Void[] p) {
-		return (Boolean) this.runRelieve(p);
+		return this.runRelieve(p);
 	}
 
 	protected void onPostExecute(Boolean result) {
