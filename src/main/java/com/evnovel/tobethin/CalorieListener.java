@@ -2,7 +2,6 @@ package com.evnovel.tobethin;
 
 import android.widget.Button;
 
-import com.evnovel.tobethin.records.DayRecord;
 import com.evnovel.yd.R;
 
 /**
@@ -20,12 +19,12 @@ class CalorieListener implements ValueCallback {
     }
 
     @Override
-    public void onValueSet(float c, String d) {
-        calorie.setText(String.format("%d%s", (int) c, fragment.getString(R.string.kcal)));
-        fragment.entry.calorie = c;
+    public void onValueSet(float value, String label) {
+        calorie.setText(String.format("%d%s", (int) value, fragment.getString(R.string.kcal)));
+        fragment.entry.calorie = value;
         fragment.entry.dirty = true;
         if(fragment.entry.dayRef.get() != null){
-            ((DayRecord)fragment.entry.dayRef.get()).hasEntries = true;
+            fragment.entry.dayRef.get().hasEntries = true;
         }
     }
 }

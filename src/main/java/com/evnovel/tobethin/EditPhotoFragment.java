@@ -42,7 +42,7 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
      * Today's day record, which the copy button attaches the copy to. It is held weakly, like the
      * entry's own dayRef.
      */
-    WeakReference dayRef;
+    WeakReference<DayRecord> dayRef;
     DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Date chosen in the picker but not yet applied. entry.date stays unchanged until OK.
@@ -52,7 +52,7 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
      * Day the entry belonged to when a date was picked. Together with pendingDate, a non-null
      * value makes OK move the entry.
      */
-    WeakReference originalDayRef;
+    WeakReference<DayRecord> originalDayRef;
     FoodEntry entry;
     public EditPhotoFragment(){}
 
@@ -206,15 +206,15 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
                     String newDateKey = new SimpleDateFormat("yyyy-MM-dd").format(entry.date);
                     entry.save(getActivity());
 
-                    if(!((DayRecord)originalDayRef.get()).dateKey.equals(newDateKey)){
-                        ((DayRecord)originalDayRef.get()).loadDayData();
+                    if(!originalDayRef.get().dateKey.equals(newDateKey)){
+                        originalDayRef.get().loadDayData();
                         DayRecord.getRecordForDateString(getActivity(), newDateKey).loadDayData();
                     }else{
-                        if(!((DayRecord)originalDayRef.get()).foodEntries.contains(entry)){
-                            ((DayRecord)originalDayRef.get()).foodEntries.add(entry);
+                        if(!originalDayRef.get().foodEntries.contains(entry)){
+                            originalDayRef.get().foodEntries.add(entry);
                         }
-                        ((DayRecord)originalDayRef.get()).hasEntries = true;
-                        Collections.sort(((DayRecord)originalDayRef.get()).foodEntries);
+                        originalDayRef.get().hasEntries = true;
+                        Collections.sort(originalDayRef.get().foodEntries);
                     }
                     // Clearing both ends the move, so a later OK takes the plain save path.
                     originalDayRef = null;
@@ -222,10 +222,10 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
                 }else{
                     // Plain save: the entry is added to its day once (contains blocks duplicates),
                     // the day is marked non-empty, and the entry is persisted.
-                    if(!((DayRecord)entry.dayRef.get()).foodEntries.contains(entry)){
-                        ((DayRecord)entry.dayRef.get()).foodEntries.add(entry);
+                    if(!entry.dayRef.get().foodEntries.contains(entry)){
+                        entry.dayRef.get().foodEntries.add(entry);
                     }
-                    ((DayRecord)entry.dayRef.get()).hasEntries = true;
+                    entry.dayRef.get().hasEntries = true;
                     entry.save(getActivity());
                 }
                 refreshLists();
@@ -236,8 +236,8 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
                 // Removed from storage, then from the in-memory day list, so the refreshed lists
                 // no longer show it.
                 entry.delete(getActivity());
-                if(((DayRecord)entry.dayRef.get()).foodEntries.contains(entry)){
-                    ((DayRecord)entry.dayRef.get()).foodEntries.remove(entry);
+                if(entry.dayRef.get().foodEntries.contains(entry)){
+                    entry.dayRef.get().foodEntries.remove(entry);
                 }
                 refreshLists();
                 getFragmentManager().popBackStack();
@@ -249,7 +249,7 @@ public class EditPhotoFragment extends BaseFragment implements View.OnClickListe
                 // Copy gets the photo, note and calorie in a fresh entry dated now, in today's
                 // record, with rowId -1. dirty false keeps onPause from saving it until it is
                 // edited, so OK adds and saves it.
-                dayRef = new WeakReference(DayRecord.getRecordForDate(getActivity(), new Date()));
+                dayRef = new WeakReference<DayRecord>(DayRecord.getRecordForDate(getActivity(), new Date()));
                 FoodEntry copy = new FoodEntry();
                 copy.setDate(new Date());
                 copy.photoPath = entry.photoPath;

@@ -137,7 +137,7 @@ public class BodyFragment extends BaseFragment implements View.OnClickListener{
 		// step of 1 adds about 2.54 cm.
 		tag.record.value += (plusOrMinus * tag.step / tag.scale);
 		tag.record.changed = true;
-		((DayRecord)tag.record.dayRef.get()).hasEntries = true;
+		tag.record.dayRef.get().hasEntries = true;
 		
 		
 		if (tag.step >= 1.0f) {
