@@ -102,14 +102,10 @@ public class CalorieRepository {
 				while (it.hasNext()) {
 					String key = (String) it.next();
 					if (key.equals(entry.getKey())) {
-						// equal
 						List currGroup = (List) groups.get(key);
 						currGroup.add(entry);
 						added = true;
 						break;
-					} else {
-						// not equal, continue
-						continue;
 					}
 				}
 				if (!added) {

@@ -13,9 +13,9 @@ class KeyIdComparator implements Comparator {
 	public int compareGroupKeys(String key1, String key2) {
 		int result = 0;
 		try {
-			Integer id1 = Integer.valueOf(Integer.parseInt(key1.split("\\|")[0]));
-			Integer id2 = Integer.valueOf(Integer.parseInt(key2.split("\\|")[0]));
-			result = id1.compareTo(id2);
+			int id1 = Integer.parseInt(key1.split("\\|")[0]);
+			int id2 = Integer.parseInt(key2.split("\\|")[0]);
+			result = Integer.compare(id1, id2);
 		} catch (Exception e) {
 			// don't compare
 		}

@@ -13,9 +13,9 @@ class MapIdComparator implements Comparator {
 	public int compareById(Map map1, Map map2) {
 		int result = 0;
 		try {
-			Integer id1 = Integer.valueOf(Integer.parseInt((String)map1.get("id")));
-			Integer id2 = Integer.valueOf(Integer.parseInt((String)map2.get("id")));
-			result = id1.compareTo(id2);
+			int id1 = Integer.parseInt((String)map1.get("id"));
+			int id2 = Integer.parseInt((String)map2.get("id"));
+			result = Integer.compare(id1, id2);
 		} catch (Exception e) {
 			// don't compare
 		}
