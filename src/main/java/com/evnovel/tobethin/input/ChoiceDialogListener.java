@@ -2,7 +2,7 @@ package com.evnovel.tobethin.input;
 
 import android.content.DialogInterface;
 
-class ChoiceDialogListener implements android.content.DialogInterface.OnClickListener {
+class ChoiceDialogListener implements DialogInterface.OnClickListener {
 	final InputScreen owner;
 	private final String[] choices;
 	

@@ -27,9 +27,8 @@ public class OverviewActivity extends SherlockFragmentActivity {
 		// fragment back) and when the layout has fragment_container, under the tag the fragment
 		// reports itself.
 		if (savedInstanceState == null && findViewById(R.id.fragment_container) != null) {
-			OverviewFragment fragment =  new OverviewFragment();
-			android.support.v4.app.FragmentTransaction transaction = 
-					getSupportFragmentManager().beginTransaction();
+			OverviewFragment fragment = new OverviewFragment();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			transaction.add(R.id.fragment_container, fragment, fragment.getFragmentTag());
 			transaction.commit();
 		}

@@ -150,13 +150,13 @@ public class OverviewFragment extends BaseFragment implements AbsListView.OnScro
 	private int calculateScore(DayRecord record){
 		int score = 0;
 		for(Measurement r : record.activityEntries){
-			if(r.key.equals("scorePlan") == true && r.value > 0)
+			if(r.key.equals("scorePlan") && r.value > 0)
 				score += 40;
-			else if(r.key.equals("scoreWater") == true && r.value > 0)
+			else if(r.key.equals("scoreWater") && r.value > 0)
 				score += 20;
-			else if(r.key.equals("scoreDiet") == true && r.value > 0)
+			else if(r.key.equals("scoreDiet") && r.value > 0)
 				score += 20;
-			else if(r.key.equals("scoreSleep") == true && r.value > 0)
+			else if(r.key.equals("scoreSleep") && r.value > 0)
 				score += 20;
 		}
 		return score;
@@ -238,7 +238,7 @@ public class OverviewFragment extends BaseFragment implements AbsListView.OnScro
 		tv.setText(tempRecord == null? "--" : String.format("%.01f", tempRecord.value));
 		
 		((TextView)view.findViewById(R.id.hd_pupu_val)).setText(getDefecationLabel(record));
-		Measurement pupuLabel = findRecord(record, "defecationTimes");
+		Measurement pupuRecord = findRecord(record, "defecationTimes");
 		ImageView imageView = (ImageView)view.findViewById(R.id.hd_pupu_overview);
 		Measurement typeRecord = findRecord(record, "defecationType");
 		// A missing type counts as type 0.
@@ -247,7 +247,7 @@ public class OverviewFragment extends BaseFragment implements AbsListView.OnScro
 			typeRecord.value = 0;
 		}
 		// The good icon needs 1 or 2 times with type 0.
-		if(pupuLabel != null && typeRecord != null && typeRecord.value == 0 && pupuLabel.value <= 2 && pupuLabel.value > 0)
+		if(pupuRecord != null && typeRecord.value == 0 && pupuRecord.value <= 2 && pupuRecord.value > 0)
 			imageView.setImageResource(R.drawable.overview_icon_good);
 		else
 			imageView.setImageResource(R.drawable.overview_icon_bad);
@@ -257,7 +257,6 @@ public class OverviewFragment extends BaseFragment implements AbsListView.OnScro
 		// and -1 total 300.
 		float totalCal = -1.0f;
 		if(record.foodEntries != null){
-			totalCal = -1.0f;
 			for(FoodEntry entry : record.foodEntries){
 				if(entry.calorie >= 0){
 					if(totalCal < 0)

@@ -119,12 +119,11 @@ public class DataUploader {
             	}
                 record.dateTime=cursor.getString(dateIdx);
                 Log.e("Fr",""+record.uniqueId+","+record.note+","+record.dateTime);
-                maxId=(int)(maxId>record.id?maxId:record.id);
+                maxId=maxId>record.id?maxId:record.id;
 	        	uploadFoodRecords.add(record);
             }
         }
         cursor.close();
-        return;
 	}
 	private boolean uploadNote(NoteRecord noteRecord){
         boolean success=false;
@@ -149,8 +148,7 @@ public class DataUploader {
 	}
 	private boolean uploadMeasureGroups(List<Measurement> allMeasures){
 		if(allMeasures==null||allMeasures.size()==0)return true;
-		String curDate;
-		curDate=null;
+		String curDate=null;
 		List<Measurement> measureGroup=new LinkedList<Measurement>();
 		for(Measurement record:allMeasures){
 			if(curDate==null)curDate=record.date;

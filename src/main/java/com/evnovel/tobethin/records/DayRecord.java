@@ -66,9 +66,8 @@ public class DayRecord implements Comparable{
 		DayRecord aRecord=new DayRecord(context,date);
         aRecord.loadDayData();
 		records.add(aRecord);
-		DayRecord newRecord=records.get(records.size()-1);
         Collections.sort(records);
-		return newRecord;
+		return aRecord;
 	}
 
     public static void addRecord(DayRecord aRecord){
