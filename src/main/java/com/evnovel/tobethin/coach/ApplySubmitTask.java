@@ -1,6 +1,7 @@
 package com.evnovel.tobethin.coach;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -43,7 +44,7 @@ class ApplySubmitTask extends AsyncTask<Void, Void, Integer> {
 			intent.putExtra(CoachActivity.intentTypeExtra, CoachPage.TYPE_WAIT_COACH.ordinal());
 			
 			//clear the stored waiting time
-			fragment.getActivity().getSharedPreferences("per_info.pref", 0).edit().remove("waiting_time").commit();
+			fragment.getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE).edit().remove("waiting_time").commit();
 			
 			fragment.getActivity().finish();
 			fragment.startActivity(intent);

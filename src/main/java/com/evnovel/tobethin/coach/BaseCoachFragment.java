@@ -90,14 +90,14 @@ public abstract class BaseCoachFragment extends BaseFragment {
 	 * Every stored preference is cached as its toString() value.
 	 */
 	void loadPreferences(Context ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences("per_info.pref", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("per_info.pref", Context.MODE_PRIVATE);
 		Iterator it = prefs.getAll().entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
 			prefCache.put(entry.getKey(), entry.getValue().toString());
 		}
 		if (!prefCache.containsKey("weight")) {
-			SharedPreferences dataPrefs = ctx.getSharedPreferences("data.pref", 0);
+			SharedPreferences dataPrefs = ctx.getSharedPreferences("data.pref", Context.MODE_PRIVATE);
 			float w = dataPrefs.getFloat("target_kg", -1);
 			// An unset target_kg caches "-1.0". String.format uses the default locale, so the
 			// decimal separator may be a comma.
@@ -151,7 +151,7 @@ public abstract class BaseCoachFragment extends BaseFragment {
 				success = false;
 			}
 		} else {
-			getActivity().getSharedPreferences("per_info.pref", 0).edit().putString(key, field.getText().toString()).commit();
+			getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE).edit().putString(key, field.getText().toString()).commit();
 			prefCache.put(key, field.getText().toString());
 		}
 		return success;

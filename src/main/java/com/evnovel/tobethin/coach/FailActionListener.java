@@ -1,5 +1,6 @@
 package com.evnovel.tobethin.coach;
 
+import android.content.Context;
 import android.view.View;
 
 import com.evnovel.yd.R;
@@ -22,7 +23,7 @@ class FailActionListener implements View.OnClickListener {
 			nextPage=CoachPage.TYPE_COACH_MATCH;
 			//forget the entered coach id
 			BaseCoachFragment.prefCache.remove("advisorId");
-			fragment.getActivity().getSharedPreferences("per_info.pref", 0).edit().remove("advisorId").commit();
+			fragment.getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE).edit().remove("advisorId").commit();
 		}
 		fragment.getActivity().finish();
 		fragment.startActivity(fragment.intentFor(nextPage));

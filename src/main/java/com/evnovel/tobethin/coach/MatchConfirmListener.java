@@ -1,5 +1,6 @@
 package com.evnovel.tobethin.coach;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -12,8 +13,8 @@ class MatchConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// commit() writes synchronously, so advisorId is saved to "per_info.pref" before the
-		// activity finishes. Mode 0 is private.
-		task.fragment.getActivity().getSharedPreferences("per_info.pref", 0).edit().putString("advisorId", task.fragment.coachId).commit();
+		// activity finishes.
+		task.fragment.getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE).edit().putString("advisorId", task.fragment.coachId).commit();
 		
 		//open the coach match page
 		Intent intent=new Intent(task.fragment.getActivity(), CoachActivity.class);

@@ -70,7 +70,7 @@ public class WaitingFragment extends BaseCoachFragment {
 	 * key is not reset here, so later waits count from the first visit.
 	 */
 	private void updateReapplyVisibility(Button reapply, TextView noResView) {
-		SharedPreferences prefs = getActivity().getSharedPreferences("per_info.pref", 0);
+		SharedPreferences prefs = getActivity().getSharedPreferences("per_info.pref", Context.MODE_PRIVATE);
 		if (prefs.contains("waiting_time")) {
 			long last = prefs.getLong("waiting_time", 0);
 			// 3 * 24 * 3600 * 1000 = 259,200,000 ms, which fits in an int.

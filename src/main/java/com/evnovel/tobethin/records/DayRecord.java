@@ -2,6 +2,7 @@ package com.evnovel.tobethin.records;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.text.DateFormat;
@@ -52,8 +53,7 @@ public class DayRecord implements Comparable{
         String dateStr=fmt.format(date);
         if(date.before(today)&&!todayStr.equals(dateStr)){
             Date newDate=(Date)date.clone();
-            // one day in milliseconds
-            newDate.setTime(newDate.getTime()+86400000L);
+            newDate.setTime(newDate.getTime()+DateUtils.DAY_IN_MILLIS);
             getRecordForDate(context,newDate);
         }
 		for(DayRecord aRecord:records){
