@@ -101,7 +101,7 @@ public abstract class AdvisorApi {
     public static boolean needsAdvisorSetup(Context context){
     	String coachStatus=AdvisorApi.loadCoachPreferences(context,null);
         if(coachStatus==null)return true;
-        if(!coachStatus.equals("hasAdvisor")&&!coachStatus.equals("noAdvisor"))return true;
+        if(!coachStatus.equals(hasAdvisorStatus)&&!coachStatus.equals(noAdvisorStatus))return true;
         return false;
     }
     private static void addMappedParams(String[] paramKeys,Map<String,String> param,List<NameValuePair> referParams){
@@ -249,7 +249,7 @@ public abstract class AdvisorApi {
                     SharedPreferences.Editor editor=preferences.edit();
                     String coach_status=jsonObj.getString("status");
                     editor.putString("coach_status",coach_status);
-                    if(coach_status.equals("hasAdvisor")||coach_status.equals("appointRequested")){
+                    if(coach_status.equals(hasAdvisorStatus)||coach_status.equals(appointRequestedStatus)){
                         editor.putString("advisorId",jsonObj.getString("id"));
                         editor.putString("coach_name",jsonObj.getString("name"));
                         editor.putString("coach_phone",jsonObj.getString("mobile"));
